@@ -1,0 +1,45 @@
+package com.cs.sdk.ad;
+
+import java.util.Locale;
+
+public enum ChannelType {
+    Null (""),
+    vungle ("vungle"),
+    unity ("unity"),
+    admob ("admob"),
+    facebook("facebook"),
+    mobvista("mobvista"),
+    applovin("applovin"),
+    applovinmax("applovinMAX"),
+    ironsource("ironsource");
+
+    ChannelType(String iname) {
+        _name = iname;
+    }
+
+    private String _name = "";
+
+    /**
+     * Matches enum constant names after lowercasing, so "applovinMAX" and "ApplovinMax" both give
+     * applovinmax. Null or unknown input returns Null.
+     */
+    public static ChannelType paresType(String ape) {
+
+        if("toutiao".equalsIgnoreCase(ape)) {
+            ape = "tt";
+        }
+        ChannelType type = ChannelType.Null;
+        try {
+          type = ChannelType.valueOf(ape.toLowerCase(Locale.getDefault()));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return type;
+    }
+
+    public String getName() {
+        return _name;
+    }
+}

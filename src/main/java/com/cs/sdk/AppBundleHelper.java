@@ -148,7 +148,8 @@ public class AppBundleHelper {
 
     /**
      * Must run before the cancel, remove, download and path calls, which use manager without a
-     * null check. Each call reloads the install-time list and replaces the global listener.
+     * null check. Each call reloads the install-time list, replaces the global listener and
+     * registers the state listener, since the shell's onPause drops it before the game starts.
      */
     public static void initModule(AppBundleDownloadListener listener) {
         Activity activity = GlobalHelper.getmCurrentActivity();
@@ -157,6 +158,7 @@ public class AppBundleHelper {
         if (manager==null){
             manager = AssetPackManagerFactory.getInstance(activity.getApplicationContext());
         }
+        manager.registerListener(AppBundleHelper.listener);
     }
 
     /**
@@ -225,23 +227,18 @@ public class AppBundleHelper {
         }
     }
     private static void reportMsg(String packName, AppBundleDownloadStatus status, String log){
-        // Strips the suffix so reports use the plain name, e.g. "level1_demand" reports as
-        // "level1".
+        // Listeners are stored under the name the manager knows, e.g. "level1_demand"; reports
+        // use the plain name, e.g. "level1".
+        List<AppBundleDownloadListener> listeners;
+        synchronized (listenersMap){
+            listeners = listenersMap.get(packName);
+        }
         if (packName.endsWith("_demand")){
             packName = packName.substring(0, packName.length() - "_demand".length());
         }
-        List<AppBundleDownloadListener> listeners;
-        synchronized (listenersMap){
-            if (!listenersMap.containsKey(packName)){
-                return;
-            }
-            listeners = listenersMap.get(packName);
-        }
-        if (listeners == null || listeners.size() == 0){
-            return;
-        }
-        // An exception from one listener is printed, and the remaining listeners still run.
-        for (AppBundleDownloadListener listener : listeners) {
+        // An exception from one listener is printed, and the remaining listeners still run. The
+        // global listener hears every pack, with or without listeners of its own.
+        for (AppBundleDownloadListener listener : listeners == null ? Collections.<AppBundleDownloadListener>emptyList() : listeners) {
             try {
                 listener.onListener(packName, status, log);
             }catch (Exception e){

@@ -198,6 +198,10 @@ public class GooglePay extends PayBase {
                                 // Keyed by the requested productId, whereas restore keys by the
                                 // purchase's first product id.
                                 purchaseMap.put(productId,purchase);
+                                // The price, in the currency unit, for the Facebook purchase event.
+                                JSONObject detail = getChargeDetailImmediate(productId);
+                                if (detail != null)
+                                    payResult.price = detail.optLong("price_amount_micros") / 1000000f;
                             }
                             if(callback!=null)
                                 callback.onResult(payResult);

@@ -1,0 +1,5 @@
+package com.cs.sdk;
+
+public interface _Callback {
+    void OnResult(Object result);
+}

@@ -262,7 +262,7 @@ public class AppBundleHelper {
         if (TextUtils.isEmpty(ret)){
             if (isInstallTimePack(packName)){
                 packName = getDemandPackName(packName);
-                ret = _getAssetsPath(packName, asset_path.contains(".") ? packName + "." + asset_path.substring(packName.length() + 1) : packName);
+                ret = _getAssetsPath(packName, asset_path.contains(".") ? getDemandName(asset_path) : packName);
             }
         }
         return ret;

@@ -25,14 +25,14 @@ public class AdView extends View implements Ad {
         this.adSize = adSize;
     }
 
-    public AdViewLoadConfigBuilder buildLoadAdConfig() {
-        return new AdViewLoadConfigBuilder();
+    public FullScreenAd.LoadAdConfig<AdListener> buildLoadAdConfig() {
+        return new FullScreenAd.LoadAdConfig<>();
     }
 
     /**
      * An empty placement id fails with INTERNAL_ERROR_CODE; any other id loads.
      */
-    public void loadAd(AdViewLoadConfig config) {
+    public void loadAd(FullScreenAd.LoadAdConfig<AdListener> config) {
         final AdListener listener = config.listener;
         final boolean valid = placementId != null && placementId.length() > 0;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -62,29 +62,5 @@ public class AdView extends View implements Ad {
                 : Math.round(adSize.width * density);
         int height = Math.round(adSize.height * density);
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    public static class AdViewLoadConfigBuilder {
-        private AdListener listener;
-
-        AdViewLoadConfigBuilder() {
-        }
-
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(listener);
-        }
-    }
-
-    public static class AdViewLoadConfig {
-        final AdListener listener;
-
-        AdViewLoadConfig(AdListener listener) {
-            this.listener = listener;
-        }
     }
 }

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -99,22 +100,28 @@ public class FirebaseRemoteConfig {
         return value == null ? "" : value;
     }
 
-    /** The active value as a long, or 0 for an unknown key; throws if it is not a number. */
+    /** The active value as a long; 0 for an unknown key or one that is not a whole number. */
     public synchronized long getLong(String key) {
-        String value = active.get(key);
-        return value == null ? 0L : new FirebaseRemoteConfigValue(value).asLong();
+        try {
+            return Long.parseLong(active.get(key).trim());
+        } catch (RuntimeException e) {
+            return 0L;
+        }
     }
 
-    /** The active value as a double, or 0 for an unknown key; throws if it is not a number. */
+    /** The active value as a double; 0 for an unknown key or one that is not a number. */
     public synchronized double getDouble(String key) {
-        String value = active.get(key);
-        return value == null ? 0.0 : new FirebaseRemoteConfigValue(value).asDouble();
+        try {
+            return Double.parseDouble(active.get(key).trim());
+        } catch (RuntimeException e) {
+            return 0.0;
+        }
     }
 
-    /** The active value as a boolean, or false for an unknown key; throws if it is not one. */
+    /** True for an active value Remote Config reads as true (1, true, t, yes, y, on); else false. */
     public synchronized boolean getBoolean(String key) {
         String value = active.get(key);
-        return value != null && new FirebaseRemoteConfigValue(value).asBoolean();
+        return value != null && value.trim().toLowerCase(Locale.ROOT).matches("1|true|t|yes|y|on");
     }
 
     /** Every active key with its value, sorted by key. */

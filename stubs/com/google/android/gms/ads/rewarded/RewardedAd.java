@@ -6,26 +6,16 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.ShowOnceAd;
 
 /**
- * A loaded rewarded ad. It can be shown once; a second show fails with ERROR_CODE_AD_REUSED.
- * Callbacks are posted to the main looper.
+ * A loaded rewarded ad: a show reports shown, impression, the earned reward, then dismissed.
  */
-public class RewardedAd {
-    private static final int ERROR_CODE_AD_REUSED = 1;
-    private static final int REWARD_AMOUNT = 1;
-    private static final String REWARD_TYPE = "reward";
-
-    private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
+public class RewardedAd extends ShowOnceAd {
 
     private RewardedAd() {
     }
@@ -35,12 +25,12 @@ public class RewardedAd {
      */
     public static void load(Context context, final String adUnitId, AdRequest request,
                             final RewardedAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
-                if (adUnitId == null || adUnitId.length() == 0) {
-                    callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
-                            "Invalid request: the ad unit ID is empty."));
+                LoadAdError error = checkUnit(adUnitId);
+                if (error != null) {
+                    callback.onAdFailedToLoad(error);
                 } else {
                     callback.onAdLoaded(new RewardedAd());
                 }
@@ -48,59 +38,12 @@ public class RewardedAd {
         });
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
-    /**
-     * Reports shown, impression, the earned reward, then dismissed, as separate posts in that
-     * order.
-     */
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        final FullScreenContentCallback callback = fullScreenContentCallback;
-        if (shown) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onAdFailedToShowFullScreenContent(
-                                new AdError(ERROR_CODE_AD_REUSED, "The ad has already been shown."));
-                    }
-                }
-            });
-            return;
-        }
-        shown = true;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onAdImpression();
-                }
-            }
-        });
-        handler.post(new Runnable() {
+        showOnce(new Runnable() {
             @Override
             public void run() {
                 if (rewardListener != null) {
-                    rewardListener.onUserEarnedReward(new RewardItem(REWARD_AMOUNT, REWARD_TYPE));
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onAdDismissedFullScreenContent();
+                    rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
                 }
             }
         });

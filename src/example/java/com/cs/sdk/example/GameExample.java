@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Does the Unity game's part, and no more: sets its activity as the current one, makes the calls
@@ -59,7 +61,7 @@ public class GameExample {
         Payment.getChargesDetail("monthcard", "Shop", "OnChargeDetail");
         Payment.buy("coinpack1", false, "Shop", "OnBuy");
 
-        call("GPSDK.initAPI, jumpToGP, getRemoteStringParam");
+        call("GPSDK.initAPI, jumpToGP, getRemoteLongParam");
         GPSDK.initAPI(game);
         settle();
         GPSDK.jumpToGP();
@@ -94,11 +96,11 @@ public class GameExample {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Unity")) {
-            if (log.msg.startsWith("UnitySendMessage") && printed-- <= 0) {
-                System.out.println("  -> " + log.msg);
-            }
+        List<String> sent = ShadowLog.getLogsForTag("Unity").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("UnitySendMessage")).collect(Collectors.toList());
+        for (String msg : sent.subList(printed, sent.size())) {
+            System.out.println("  -> " + msg);
         }
-        printed = (int) ShadowLog.getLogsForTag("Unity").stream().filter(l -> l.msg.startsWith("UnitySendMessage")).count();
+        printed = sent.size();
     }
 }

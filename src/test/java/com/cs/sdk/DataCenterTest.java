@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +26,7 @@ public class DataCenterTest {
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalHelper.setCurrentActivity(game);
-        Field f = DataCenter.class.getDeclaredField("adSpf"); // bound to an earlier test's app
-        f.setAccessible(true);
-        f.set(null, null);
+        Wait.clearStatic(DataCenter.class, "adSpf"); // bound to an earlier test's app
         sp = game.getSharedPreferences("ad_info_file", 0);
     }
 

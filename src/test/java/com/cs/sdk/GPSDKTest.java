@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPSDKTest {
@@ -36,9 +34,9 @@ public class GPSDKTest {
     @Before
     public void setUp() throws Exception {
         // Static caches from an earlier method would point at that method's Application.
-        reset(DataCenter.class, "adSpf");
-        reset(GPSDK.class, "reviewManager");
-        reset(GPSDK.class, "reviewInfo");
+        Wait.clearStatic(DataCenter.class, "adSpf");
+        Wait.clearStatic(GPSDK.class, "reviewManager");
+        Wait.clearStatic(GPSDK.class, "reviewInfo");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalHelper.setCurrentActivity(game);
     }
@@ -51,7 +49,7 @@ public class GPSDKTest {
         GPSDK.sendFirebaseEvent("tutorial", "step1");
         GPSDK.sendJoinGroupPageShow();
         FirebaseAnalystics.SendJson("broken", "{oops"); // bad JSON: the event still goes, bare
-        await(() -> events().size() == 6);
+        Wait.until(() -> events().size() == 6);
         assertEquals(List.of("logEvent level_up {action=win}", "logEvent shop {item=sword, price=5}",
                 "logEvent ad_show {action=video}", "logEvent tutorial {action=step1}",
                 "logEvent JoinFBGrop {action=Show}", "logEvent broken {}"), events());
@@ -67,7 +65,7 @@ public class GPSDKTest {
         Thread shell = new Thread(FirebaseRemoteConfigManager::initModule); // as the launch shell does
         shell.start();
         shell.join();
-        await(() -> GPSDK.getRemoteLongParam("loadTypeV2", -1) == 1);
+        Wait.until(() -> GPSDK.getRemoteLongParam("loadTypeV2", -1) == 1);
         assertTrue(GPSDK.getRemoteStringParam("lt_bidding_ads", "none").startsWith("[{\"channel\":\"admob\""));
         assertEquals(1.0, GPSDK.getRemoteDoubleParam("loadTypeV2", -1), 0);
         assertTrue(GPSDK.getRemoteBooleanParam("sys_events", false));
@@ -89,7 +87,7 @@ public class GPSDKTest {
         GPSDK.initAPI(game);
         idle(); // the preloaded review info arrives
         GPSDK.jumpToGP();
-        await(() -> DataCenter.GetIntFromSp("_goto_gp_times", 0) == 1);
+        Wait.until(() -> DataCenter.GetIntFromSp("_goto_gp_times", 0) == 1);
         assertEquals(List.of("logEvent GP_COMMNOT_JumpGp {action=}"), events());
     }
 
@@ -108,7 +106,7 @@ public class GPSDKTest {
         assertEquals(page, open.getData());
         assertEquals("com.android.vending", open.getPackage());
         assertEquals(2, DataCenter.GetIntFromSp("_goto_gp_times", 0));
-        await(() -> events().size() == 2);
+        Wait.until(() -> events().size() == 2);
         assertEquals("logEvent GP_COMMNOT_JumpGp {action=}", events().get(1));
     }
 
@@ -151,17 +149,4 @@ public class GPSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void reset(Class<?> owner, String name) throws Exception {
-        Field f = owner.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 }

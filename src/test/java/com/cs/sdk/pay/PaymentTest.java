@@ -13,6 +13,7 @@ import com.android.billingclient.api.Purchase;
 import com.cs.sdk.DataCenter;
 import com.cs.sdk.GlobalHelper;
 import com.cs.sdk.Logger;
+import com.cs.sdk.Wait;
 import com.cs.sdk.pay.google.GooglePay;
 import com.cs.sdk.pay.google.Security;
 
@@ -24,13 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -47,9 +46,7 @@ public class PaymentTest {
     public void setUp() throws Exception {
         GlobalHelper.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
         Logger.openLogging(); // the restore queries are seen only in the SDK's log
-        Field impl = PaymentAPI.class.getDeclaredField("mImpl"); // a fresh pay logic per test
-        impl.setAccessible(true);
-        impl.set(null, null);
+        Wait.clearStatic(PaymentAPI.class, "mImpl"); // a fresh pay logic per test
         if (ownKeys == null) {
             KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
             gen.initialize(2048);
@@ -66,7 +63,7 @@ public class PaymentTest {
     public void initSdkReadsKeyConnectsLoadsDetailsAndRestores() throws Exception {
         assertFalse(DataCenter.GetStringFromConfig("googlePayId", "").isEmpty());
         Payment.initSDK(new String[]{"coinpack1", "agent"}, new String[]{"monthcard"});
-        await(() -> restores() == 2); // subs and inapp restore queries answered
+        Wait.until(() -> restores() == 2); // subs and inapp restore queries answered
         for (String id : new String[]{"coinpack1", "agent", "monthcard"}) {
             assertTrue(id, Payment.getChargeDetailImmediate(id).contains("\"productId\":\"" + id + "\""));
         }
@@ -76,7 +73,7 @@ public class PaymentTest {
     @Test
     public void initWithOneProductGroupStillRestores() throws Exception {
         Payment.initSDK(new String[]{"coinpack1", "", null}, null);
-        await(() -> restores() == 2);
+        Wait.until(() -> restores() == 2);
         assertEquals(COIN1, Payment.getChargeDetailImmediate("coinpack1"));
         assertEquals("", Payment.getChargeDetailImmediate("monthcard"));
     }
@@ -94,7 +91,7 @@ public class PaymentTest {
         initAndSettle();
         Payment.getChargesDetail("monthcard", "Shop", "OnDetail");
         Payment.getChargesDetail("nosuchproduct", "Shop", "OnNone");
-        await(() -> unity().size() == 2);
+        Wait.until(() -> unity().size() == 2);
         assertTrue(unity().contains("UnitySendMessage Shop.OnDetail: " + MONTH));
         assertTrue(unity().contains("UnitySendMessage Shop.OnNone: "));
     }
@@ -121,7 +118,7 @@ public class PaymentTest {
         Payment.registerMissOrderListener("Old", "OnMiss");
         Payment.registerMissOrderListener("Shop", "OnMiss");
         new GooglePay().dealMissOrder("coinpack1"); // where the restore hands over a left-over order
-        await(() -> unity().size() == 1);
+        Wait.until(() -> unity().size() == 1);
         assertEquals(List.of("UnitySendMessage Shop.OnMiss: coinpack1"), unity());
     }
 
@@ -133,7 +130,7 @@ public class PaymentTest {
         BillingClient.testPurchases.addAll(List.of(coin, month));
         Payment.registerMissOrderListener("Shop", "OnMiss");
         Payment.initSDK(new String[]{"coinpack2"}, new String[]{"monthcard"});
-        await(() -> restores() == 2);
+        Wait.until(() -> restores() == 2);
         buy("coinpack2", false, "OnBuy");
         buy("monthcard", true, "OnSub");
         assertEquals(List.of("UnitySendMessage Shop.OnBuy: 0", "UnitySendMessage Shop.OnSub: 0"),
@@ -171,12 +168,12 @@ public class PaymentTest {
     private static void buy(String id, boolean isMonth, String method) throws Exception {
         int before = unity().size();
         Payment.buy(id, isMonth, "Shop", method);
-        await(() -> unity().size() > before);
+        Wait.until(() -> unity().size() > before);
     }
 
     private void initAndSettle() throws Exception {
         Payment.initSDK(new String[]{"coinpack1"}, new String[]{"monthcard"});
-        await(() -> restores() == 2);
+        Wait.until(() -> restores() == 2);
     }
 
     private static long restores() {
@@ -187,11 +184,4 @@ public class PaymentTest {
         return ShadowLog.getLogsForTag("Unity").stream().map(l -> l.msg).toList();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

@@ -22,6 +22,7 @@ import android.widget.Button;
 import com.cs.sdk.AdAPI;
 import com.cs.sdk.AppBundleHelper;
 import com.cs.sdk.DataCenter;
+import com.cs.sdk.Wait;
 import com.cs.sdk.GlobalHelper;
 import com.cs.sdk.ad.BiddingItem;
 import com.cs.sdk.inf.AdEventListener;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellMainActivityTest {
@@ -53,9 +53,7 @@ public class ShellMainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field f = DataCenter.class.getDeclaredField("adSpf");
-        f.setAccessible(true);
-        f.set(null, null);
+        Wait.clearStatic(DataCenter.class, "adSpf");
     }
 
     private SharedPreferences sp() {
@@ -74,13 +72,6 @@ public class ShellMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue("not reached within 5 s", done.getAsBoolean());
-    }
 
     /** Title of the dialog on screen, or null. */
     private static String dialog() {
@@ -134,7 +125,7 @@ public class ShellMainActivityTest {
         ShellMainActivity shell = c.get();
         assertEquals("modder.me", ShadowToast.getTextOfLatestToast());
         assertEquals(5, sp().getInt("__sdk_game_times__key__", 0));
-        await(() -> sp().getInt("loadTypeV2", -1) == 1 && sp().getInt("sys_events_send", -1) == 1);
+        Wait.until(() -> sp().getInt("loadTypeV2", -1) == 1 && sp().getInt("sys_events_send", -1) == 1);
         assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.startsWith("FCM Token:")));
         assertTrue(FacebookSdk.isInitialized());
 
@@ -236,7 +227,7 @@ public class ShellMainActivityTest {
         assertEquals(1, sp().getInt("_goto_gp_times", 0));
 
         button(screen, "普通计费点").performClick();
-        await(() -> "支付结果: false".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "支付结果: false".equals(ShadowToast.getTextOfLatestToast()));
         button(screen, "包月").performClick();
         assertEquals("暂未实现", ShadowToast.getTextOfLatestToast());
 

@@ -70,11 +70,11 @@ public final class ProductDetails {
         return "ProductDetails{" + json + "}";
     }
 
-    /** The single price of an in-app product. */
-    public static final class OneTimePurchaseOfferDetails {
+    /** A price, as an in-app product's offer and a subscription's pricing phase carry it. */
+    public static class Price {
         private final JSONObject json;
 
-        OneTimePurchaseOfferDetails(JSONObject json) {
+        Price(JSONObject json) {
             this.json = json;
         }
 
@@ -91,6 +91,13 @@ public final class ProductDetails {
         /** ISO 4217 code, e.g. "USD" */
         public String getPriceCurrencyCode() {
             return json.optString("priceCurrencyCode");
+        }
+    }
+
+    /** The single price of an in-app product. */
+    public static final class OneTimePurchaseOfferDetails extends Price {
+        OneTimePurchaseOfferDetails(JSONObject json) {
+            super(json);
         }
     }
 
@@ -132,23 +139,9 @@ public final class ProductDetails {
     }
 
     /** The price of one phase of a subscription offer. */
-    public static final class PricingPhase {
-        private final JSONObject json;
-
+    public static final class PricingPhase extends Price {
         PricingPhase(JSONObject json) {
-            this.json = json;
-        }
-
-        public String getFormattedPrice() {
-            return json.optString("formattedPrice");
-        }
-
-        public long getPriceAmountMicros() {
-            return json.optLong("priceAmountMicros");
-        }
-
-        public String getPriceCurrencyCode() {
-            return json.optString("priceCurrencyCode");
+            super(json);
         }
     }
 }

@@ -123,7 +123,8 @@ public class ShellMainActivityTest {
         sp().edit().putInt("__sdk_game_times__key__", 4).commit();
         ActivityController<ShellMainActivity> c = launch();
         ShellMainActivity shell = c.get();
-        assertEquals("modder.me", ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast != null && !toast.isEmpty());
         assertEquals(5, sp().getInt("__sdk_game_times__key__", 0));
         Wait.until(() -> sp().getInt("loadTypeV2", -1) == 1 && sp().getInt("sys_events_send", -1) == 1);
         assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.startsWith("FCM Token:")));

@@ -32,8 +32,8 @@ public class Sysgetter {
 
     /**
      * Returns {label, code}. Code is -2 when no ConnectivityManager is found, -3 when there is no
-     * active or available network, otherwise the TelephonyManager network type. Label is "WIFI",
-     * "2G", "3G", "4G" or "Unknown".
+     * active or available network, -1 on WIFI, otherwise the TelephonyManager network type. Label
+     * is "WIFI", "2G", "3G", "4G" or "Unknown".
      */
     public static String[] getNetworkClass(Context context){
         String network = "Unknown";
@@ -55,15 +55,15 @@ public class Sysgetter {
                 else
                 {
                     TelephonyManager telephonyManager = ((TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE)));
-                    cNetwork = telephonyManager.getNetworkType();
-                    // The telephony type is read before this check, so on WIFI the second element
-                    // still carries the mobile network type.
+                    // The telephony type is read only off WIFI, so WIFI needs no phone-state
+                    // permission and keeps code -1.
                     if (ni.getType() == mgr.TYPE_WIFI)
                     {
                         network = "WIFI";
                     }
                     else
                     {
+                        cNetwork = telephonyManager.getNetworkType();
                         switch (cNetwork)
                         {
                             case TelephonyManager.NETWORK_TYPE_1xRTT:

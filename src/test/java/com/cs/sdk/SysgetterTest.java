@@ -31,6 +31,9 @@ public class SysgetterTest {
         check(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA, "3G", false);
         check(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, "4G", false);
         check(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR, "Unknown", false);
+        // WIFI needs no phone-state permission
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        check(ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_LTE, "WIFI", false);
 
         shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertArrayEquals(new String[] {"Unknown", "-3"}, Sysgetter.getNetworkClass(game));
@@ -41,7 +44,8 @@ public class SysgetterTest {
         shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(game.getSystemService(TelephonyManager.class)).setNetworkType(networkType);
-        assertArrayEquals(new String[] {label, "" + networkType}, Sysgetter.getNetworkClass(game));
+        String code = type == ConnectivityManager.TYPE_WIFI ? "-1" : "" + networkType;
+        assertArrayEquals(new String[] {label, code}, Sysgetter.getNetworkClass(game));
         assertEquals(label + networkType, is2G, Sysgetter.is2GNet(game));
     }
 }

@@ -232,6 +232,7 @@ public class AppBundleHelper {
         List<AppBundleDownloadListener> listeners;
         synchronized (listenersMap){
             listeners = listenersMap.get(packName);
+            listeners = listeners == null ? null : new ArrayList<>(listeners);
         }
         if (packName.endsWith("_demand")){
             packName = packName.substring(0, packName.length() - "_demand".length());

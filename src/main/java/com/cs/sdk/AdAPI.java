@@ -30,7 +30,7 @@ public class AdAPI {
             try {
                 final BaseBid bid = BaseBid.getBid(adItem.plat);
                 if (bid == null){
-                    return;
+                    continue;
                 }
                 bid.load(adItem);
             } catch (Exception e) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -104,7 +105,9 @@ public class AdAPIV2Test {
         for (String id : FULL) {
             items.add(BiddingItem.parse(item(id)));
         }
-        AdAPI.LoadAd(0, items);
+        List<BiddingItem> withNoBid = new ArrayList<>(items);
+        withNoBid.add(0, BiddingItem.parse(item("vungle0"))); // a channel with no controller is skipped
+        AdAPI.LoadAd(0, withNoBid);
         await(() -> seq.size() == FULL.length);
         for (BiddingItem it : items) {
             AdAPI.ShowAd(0, it);
@@ -114,14 +117,26 @@ public class AdAPIV2Test {
             AdAPI.ShowAd(0, it);
         }
         String played = "load1,start,ok,close,fail:";
-        await(() -> seq.values().stream().filter(l -> l.get(l.size() - 1).startsWith("fail")).count() == 6);
+        await(() -> seq.values().stream().filter(l -> l.get(l.size() - 1).startsWith("fail")).count() == 7);
         assertEquals(played + "cache error", String.join(",", seq.get("admob0")));
         assertEquals(played + "cache error", String.join(",", seq.get("admob1")));
         assertEquals(played + "cache error", String.join(",", seq.get("facebook0")));
-        assertEquals("load1,ok,close", String.join(",", seq.get("facebook1")));
+        assertEquals("load1,ok,close,fail:not ready", String.join(",", seq.get("facebook1")));
         assertEquals(played + "NOT_READY", String.join(",", seq.get("unity1")));
         assertEquals(played + "not ready", String.join(",", seq.get("applovinMAX0")));
         assertEquals(played + "not ready", String.join(",", seq.get("applovinMAX1")));
+    }
+
+    @Test
+    public void facebookShowsTheRequestedUnitWhenAnotherLoadedLater() {
+        AdAPIV2.setEventObjName("AdManager");
+        String a = item("facebook0", "unit-a", "app", "").replace("facebook0\"}", "A\"}");
+        AdAPIV2.LoadAd(0, "[" + a + "," + item("facebook0", "unit-b", "app", "").replace("facebook0\"}", "B\"}") + "]");
+        Set<String> want = new HashSet<>(Set.of(msg("onLoadSuccess", 1, "", "A"), msg("onLoadSuccess", 1, "", "B")));
+        awaitUnity(want);
+        AdAPIV2.ShowAd(0, a);
+        want.addAll(Set.of(msg("onStartShow", 1, "1", "A"), msg("onPlaySuccess", 1, "", "A"), msg("onClose", 1, "1", "A")));
+        awaitUnity(want);
     }
 
     @Test
@@ -231,6 +246,19 @@ public class AdAPIV2Test {
         template.load(FirebaseRemoteConfig.class.getResourceAsStream("remote_config_template.properties"));
         String want = "AdManager.OnAdConfig: " + template.getProperty("lt_bidding_ads");
         awaitUnity(Set.of(want));
+    }
+
+    @Test
+    public void adConfigArrivesWhenTheActivityStopsBeforeTheFetchEnds() throws Exception {
+        ActivityController<Activity> shell = Robolectric.buildActivity(Activity.class).setup();
+        GlobalHelper.setCurrentActivity(shell.get());
+        FirebaseRemoteConfigManager.initModule();
+        shell.pause().stop();
+        GlobalHelper.setCurrentActivity(act);
+        AdAPIV2.getAdConfig("AdManager", "OnAdConfig");
+        Properties template = new Properties();
+        template.load(FirebaseRemoteConfig.class.getResourceAsStream("remote_config_template.properties"));
+        awaitUnity(Set.of("AdManager.OnAdConfig: " + template.getProperty("lt_bidding_ads")));
     }
 
     private static String item(String id) {

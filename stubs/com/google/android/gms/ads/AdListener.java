@@ -6,8 +6,7 @@ package com.google.android.gms.ads;
 
 /**
  * Banner events. Every method is an empty default, so a caller overrides only what it needs.
- * onAdFailedToLoad(int) and onAdLeftApplication() are plain methods that the caller declares
- * without @Override; the stand-in AdView reports load failures through onAdFailedToLoad(int).
+ * Load failures come as a LoadAdError.
  */
 public abstract class AdListener {
 
@@ -17,13 +16,10 @@ public abstract class AdListener {
     public void onAdClosed() {
     }
 
-    public void onAdFailedToLoad(int errorCode) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
     public void onAdImpression() {
-    }
-
-    public void onAdLeftApplication() {
     }
 
     public void onAdLoaded() {

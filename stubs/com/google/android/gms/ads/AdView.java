@@ -59,7 +59,8 @@ public class AdView extends View {
                 if (valid) {
                     listener.onAdLoaded();
                 } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                    listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
+                            "Invalid request: the ad unit ID is empty."));
                 }
             }
         });

@@ -105,7 +105,9 @@ public class AdmobController extends BaseBid {
             }
 
 
-            public void onAdFailedToLoad(int i) {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                int i = loadAdError.getCode();
                 Logger.i("admob banner load failed error code is "+i);
                 sendLoadResult( false, i, "", item );
                 BannerManager.setBannerStatus(item.appUnit, false );

@@ -30,7 +30,7 @@ public enum ChannelType {
         }
         ChannelType type = ChannelType.Null;
         try {
-          type = ChannelType.valueOf(ape.toLowerCase(Locale.getDefault()));
+          type = ChannelType.valueOf(ape.toLowerCase(Locale.ROOT));
 
         } catch (Exception e) {
             e.printStackTrace();

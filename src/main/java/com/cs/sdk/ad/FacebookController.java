@@ -13,8 +13,8 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
 /**
- * Each format keeps its ad in one field, so loading another unit of that format replaces the
- * previous ad object. The show methods use that field, not the cached ad for the requested unit.
+ * Each format keeps its last ad in one field. The show methods use the ad cached for the requested
+ * unit.
  */
 public class FacebookController extends BaseBid {
 
@@ -283,18 +283,16 @@ public class FacebookController extends BaseBid {
     private void showScreen(final BiddingItem item) {
         // The "r_" prefix keeps this flag apart from the ad stored under the plain unit id.
         setCache("r_" + item.appUnit, false);
-        final Ad ad = (Ad) getCache(item.appUnit);
+        final InterstitialAd ad = (InterstitialAd) getCache(item.appUnit);
         if (ad == null) {
             sendPlayResult(false, "cache error", item);
             return;
         }
-        // When the ad is not loaded or is already invalidated, nothing is shown and no play result
-        // is sent.
-        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-            if (interstitialAd.isAdInvalidated()) {
-                return;
-            }
-            interstitialAd.show();
+        // When the ad is not loaded or is already invalidated, "not ready" is sent.
+        if (ad.isAdLoaded() && !ad.isAdInvalidated()) {
+            ad.show();
+        } else {
+            sendPlayResult(false, "not ready", item);
         }
     }
 
@@ -305,19 +303,18 @@ public class FacebookController extends BaseBid {
     private void showVideo(final BiddingItem job) {
 
         setCache("r_" + job.appUnit, false);
-        Ad ad = (Ad) getCache(job.appUnit);
+        RewardedVideoAd ad = (RewardedVideoAd) getCache(job.appUnit);
 
         if (ad == null) {
             sendPlayResult(false, "cache error", job);
             return;
         }
 
-        // Same rule as showScreen: an unloaded or invalidated ad returns without any play result.
-        if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
-            if (rewardedVideoAd.isAdInvalidated()) {
-                return;
-            }
-            rewardedVideoAd.show();
+        // Same rule as showScreen: an unloaded or invalidated ad sends "not ready".
+        if (ad.isAdLoaded() && !ad.isAdInvalidated()) {
+            ad.show();
+        } else {
+            sendPlayResult(false, "not ready", job);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.cs.sdk.ad;
 
+import java.util.Locale;
+
 public enum PushType {
     Null(-1, ""), AD(0, "ad"), Video(1, "video"), Banner(2, "banner");
 
@@ -19,7 +21,7 @@ public enum PushType {
         PushType type = Null;
         try {
             for (PushType tmp : PushType.values()) {
-                if (apli.toLowerCase().equals(tmp.name.toLowerCase())) {
+                if (apli.toLowerCase(Locale.ROOT).equals(tmp.name.toLowerCase(Locale.ROOT))) {
                     return tmp;
                 }
 

@@ -3,9 +3,9 @@ package com.cs.sdk.fcm;
 import android.text.TextUtils;
 
 import com.cs.sdk.DataCenter;
-import com.cs.sdk.GlobalHelper;
 import com.cs.sdk.Logger;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -26,16 +26,18 @@ public class FirebaseRemoteConfigManager {
     private static void fetchConfig() {
         Logger.i("RemoteConfig fetchConfig");
         long cacheExpiration = 3600; // 1 hour in seconds.
-        // This listener is scoped to the current activity, so Tasks drops it if that activity
-        // stops first.
-        mFirebaseRemoteConfig.fetch(cacheExpiration).addOnCompleteListener(GlobalHelper.getmCurrentActivity(), new OnCompleteListener<Void>() {
+        // Not scoped to an activity, so the latch opens even if the shell stops first. The values
+        // are read once the fetched ones are active.
+        mFirebaseRemoteConfig.fetch(cacheExpiration).onSuccessTask(new SuccessContinuation<Void, Boolean>() {
             @Override
-            public void onComplete(Task<Void> task) {
+            public Task<Boolean> then(Void unused) {
+                return mFirebaseRemoteConfig.activate();
+            }
+        }).addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            @Override
+            public void onComplete(Task<Boolean> task) {
                 Logger.i("RemoteConfig onComplete " + task.isSuccessful());
                 if (task.isSuccessful()) {
-                    // activate() returns a Task that is not awaited, so the reads below may still
-                    // see the previously active values.
-                    mFirebaseRemoteConfig.activate();
                     // loadType
                     try {
                         long value = mFirebaseRemoteConfig.getLong("loadTypeV2");

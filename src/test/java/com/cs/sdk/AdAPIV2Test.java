@@ -242,10 +242,7 @@ public class AdAPIV2Test {
     public void adConfigReachesUnityOnceRemoteConfigIsFetched() throws Exception {
         AdAPIV2.getAdConfig("AdManager", "OnAdConfig"); // asked before the fetch: it waits for it
         FirebaseRemoteConfigManager.initModule();
-        Properties template = new Properties();
-        template.load(FirebaseRemoteConfig.class.getResourceAsStream("remote_config_template.properties"));
-        String want = "AdManager.OnAdConfig: " + template.getProperty("lt_bidding_ads");
-        awaitUnity(Set.of(want));
+        awaitUnity(Set.of(adConfigMessage()));
     }
 
     @Test
@@ -256,9 +253,14 @@ public class AdAPIV2Test {
         shell.pause().stop();
         GlobalHelper.setCurrentActivity(act);
         AdAPIV2.getAdConfig("AdManager", "OnAdConfig");
+        awaitUnity(Set.of(adConfigMessage()));
+    }
+
+    /** What reaches Unity once the template's lt_bidding_ads is active. */
+    private static String adConfigMessage() throws Exception {
         Properties template = new Properties();
         template.load(FirebaseRemoteConfig.class.getResourceAsStream("remote_config_template.properties"));
-        awaitUnity(Set.of("AdManager.OnAdConfig: " + template.getProperty("lt_bidding_ads")));
+        return "AdManager.OnAdConfig: " + template.getProperty("lt_bidding_ads");
     }
 
     private static String item(String id) {

@@ -46,21 +46,20 @@ public class AdView extends View {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
         final AdListener listener = adListener;
-        final boolean valid = adUnitId.length() > 0;
+        final LoadAdError error = ShowOnceAd.checkUnit(adUnitId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (valid) {
+                if (error == null) {
                     setBackgroundColor(BANNER_COLOR);
                 }
                 if (listener == null) {
                     return;
                 }
-                if (valid) {
+                if (error == null) {
                     listener.onAdLoaded();
                 } else {
-                    listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
-                            "Invalid request: the ad unit ID is empty."));
+                    listener.onAdFailedToLoad(error);
                 }
             }
         });

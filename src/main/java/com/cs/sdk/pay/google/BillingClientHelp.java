@@ -58,8 +58,8 @@ public class BillingClientHelp {
     /**
      * key is the base64 public key that verifyValidSignature checks purchase signatures against.
      */
-    public BillingClientHelp(Activity appContext, String key) {
-        mActivity = appContext;
+    public BillingClientHelp(Activity activity, String key) {
+        mActivity = activity;
         BASE_64_ENCODED_PUBLIC_KEY = key;
     }
 
@@ -429,12 +429,12 @@ public class BillingClientHelp {
      * The callback gets the purchase list only on OK. Any other code, or an exception thrown while
      * sending, yields null.
      */
-    public void queryPurchases(String ProductType, final Action<List<Purchase>> callback) {
+    public void queryPurchases(String productType, final Action<List<Purchase>> callback) {
         executeServiceRequest(() -> {
             try {
                 mBillingClient.queryPurchasesAsync(
                         QueryPurchasesParams.newBuilder()
-                                .setProductType(ProductType)
+                                .setProductType(productType)
                                 .build(),
                         (billingResult, purchases) -> {
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -463,16 +463,16 @@ public class BillingClientHelp {
             need = true;
         }
         final HashMap<String, ProductDetails> result = new HashMap<>();
-        final String[] monthcodes = PaymentConfig.getAllMonthProducts();
-        final String[] subCodes = PaymentConfig.getAllNormalProducts();
+        final String[] monthCodes = PaymentConfig.getAllMonthProducts();
+        final String[] normalCodes = PaymentConfig.getAllNormalProducts();
         // one latch count per product group that is queried
         int count = 0;
         // Both arrays must be non-null because their lengths are read here. An empty array only
         // skips that group.
-        if (monthcodes.length > 0) {
+        if (monthCodes.length > 0) {
             count++;
         }
-        if (subCodes.length > 0) {
+        if (normalCodes.length > 0) {
             count++;
         }
         // One count per product group actually queried, so the callback fires only after every
@@ -494,8 +494,8 @@ public class BillingClientHelp {
             });
         }
         // Month products are queried as subscriptions and normal products as in-app items.
-        if (monthcodes.length > 0) {
-            querySkuDetailsAsync(true, new ArrayList<String>(Arrays.asList(monthcodes)), new Action<HashMap<String, ProductDetails>>() {
+        if (monthCodes.length > 0) {
+            querySkuDetailsAsync(true, new ArrayList<String>(Arrays.asList(monthCodes)), new Action<HashMap<String, ProductDetails>>() {
                 @Override
                 public void onResult(HashMap<String, ProductDetails> obj) {
                     // Both group callbacks add into the same map, so the result is the union of
@@ -509,8 +509,8 @@ public class BillingClientHelp {
             });
         }
 
-        if (subCodes.length > 0) {
-            querySkuDetailsAsync(false, new ArrayList<String>(Arrays.asList(subCodes)), new Action<HashMap<String, ProductDetails>>() {
+        if (normalCodes.length > 0) {
+            querySkuDetailsAsync(false, new ArrayList<String>(Arrays.asList(normalCodes)), new Action<HashMap<String, ProductDetails>>() {
                 @Override
                 public void onResult(HashMap<String, ProductDetails> obj) {
                     result.putAll(obj);
@@ -543,21 +543,21 @@ public class BillingClientHelp {
                     }
                 }
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
-                List<QueryProductDetailsParams.Product> InappList = new ArrayList<>();
+                List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 Iterator<String> iterator = filterProducts.listIterator();
                 while (iterator.hasNext()) {
                     String code = iterator.next();
-                    InappList.add(
+                    productList.add(
                             QueryProductDetailsParams.Product.newBuilder()
                                     .setProductId(code)
                                     .setProductType(isSub ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP)
                                     .build()
                     );
                 }
-                builder.setProductList(InappList);
-                QueryProductDetailsParams getSkuDetailsParams = builder.build();
+                builder.setProductList(productList);
+                QueryProductDetailsParams params = builder.build();
                 Logger.i("querySkuDetailsAsync >> run");
-                mBillingClient.queryProductDetailsAsync(getSkuDetailsParams, new ProductDetailsResponseListener() {
+                mBillingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
                         if (billingResult == null) {

@@ -60,7 +60,7 @@ public class AdAPIV2Test {
                 UnityController.getInstance(), ApplovinMAXController.getInstance()}) {
             field(BaseBid.class, "mInitLatch").set(b, new CountDownLatch(1));
         }
-        ((Map<?, ?>) field(BannerManager.class, "Redis").get(null)).clear();
+        ((Map<?, ?>) field(BannerManager.class, "store").get(null)).clear();
         field(DataCenter.class, "adSpf").set(null, null);
     }
 

@@ -107,9 +107,9 @@ public class AdmobController extends BaseBid {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                int i = loadAdError.getCode();
-                Logger.i("admob banner load failed error code is "+i);
-                sendLoadResult( false, i, "", item );
+                int code = loadAdError.getCode();
+                Logger.i("admob banner load failed error code is "+code);
+                sendLoadResult( false, code, "", item );
                 BannerManager.setBannerStatus(item.appUnit, false );
             }
             @Override

@@ -106,9 +106,9 @@ public class ApplovinMAXController extends BaseBid {
 	private void loadScreenAd(final BiddingItem item) {
 		// Each load builds a new interstitial and overwrites the cache entry for this unit, so
 		// show always uses the most recent one.
-		final MaxInterstitialAd adView = new MaxInterstitialAd( item.appUnit, getActivity() );
-		setCache(item.appUnit, adView);
-		adView.setListener(new MaxAdViewAdListener() {
+		final MaxInterstitialAd interstitialAd = new MaxInterstitialAd( item.appUnit, getActivity() );
+		setCache(item.appUnit, interstitialAd);
+		interstitialAd.setListener(new MaxAdViewAdListener() {
 			@Override
 			public void onAdExpanded(MaxAd maxAd) {
 				if(maxAd==null) {
@@ -188,7 +188,7 @@ public class ApplovinMAXController extends BaseBid {
 				}
 			}
 		});
-		adView.loadAd();
+		interstitialAd.loadAd();
 	}
 	
 	private void showScreenAd(BiddingItem item) {

@@ -28,39 +28,39 @@ public class BannerManager {
      * Shared map for everything. Unit "u1" is stored under "_banner_view_u1" and
      * "_banner_status_u1", and the two containers use fixed keys.
      */
-    private static HashMap<String, Object> Redis = new HashMap<>();
+    private static HashMap<String, Object> store = new HashMap<>();
 
     public static boolean isBannerShown = false;
     public static ChannelType mCurrentBannerChannel;
     public static int bannerHeight = 0;
     public static String mCurrentUnit;
 
-    public static View getBannerView(String appId) {
-        String key = getBannerViewKey("view_" + appId);
-        View view = (View)Redis.get(key);
+    public static View getBannerView(String unit) {
+        String key = getBannerViewKey("view_" + unit);
+        View view = (View)store.get(key);
         return view;
     }
 
     /**
      * A unit that was never set reads as not loaded.
      */
-    public static boolean getBannerStatus(String appId) {
-        String key = getBannerViewKey("status_" + appId);
-        Object value = Redis.get(key);
+    public static boolean getBannerStatus(String unit) {
+        String key = getBannerViewKey("status_" + unit);
+        Object value = store.get(key);
         if (value == null)
             return false;
         else
             return (boolean)value;
     }
 
-    public static void setBannerView(String appId, View value) {
-        String key = getBannerViewKey("view_" + appId);
-        Redis.put(key, value);
+    public static void setBannerView(String unit, View value) {
+        String key = getBannerViewKey("view_" + unit);
+        store.put(key, value);
     }
 
-    public static void setBannerStatus(String appId, boolean value) {
-        String key = getBannerViewKey("status_" + appId);
-        Redis.put(key, value);
+    public static void setBannerStatus(String unit, boolean value) {
+        String key = getBannerViewKey("status_" + unit);
+        store.put(key, value);
     }
 
     private static String getBannerViewKey(String keyname)
@@ -90,11 +90,11 @@ public class BannerManager {
      */
     public static ViewGroup getBannerContainer() {
         // Created once and cached. The first call also attaches it to the root view.
-        ViewGroup mContainer = (ViewGroup)Redis.get(BANNER_CONTAINER_LARGE);
+        ViewGroup mContainer = (ViewGroup)store.get(BANNER_CONTAINER_LARGE);
         if (mContainer == null) {
             mContainer = createView();
             mContainer.setBackgroundColor(Color.TRANSPARENT);
-            Redis.put(BANNER_CONTAINER_LARGE,mContainer);
+            store.put(BANNER_CONTAINER_LARGE,mContainer);
         }
         return mContainer;
     }
@@ -105,8 +105,8 @@ public class BannerManager {
     public static void addBannerView(final View mAdView, BiddingItem pushItem){
         // Width wraps the content, height is fixed at 50 dp, and the banner is centred
         // horizontally.
-        ViewGroup.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, Utils.dip2px(mAdView.getContext(),50));
-        ((RelativeLayout.LayoutParams) adParams).addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, Utils.dip2px(mAdView.getContext(),50));
+        adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         isBannerShown = true;
         // Height is only known once layout has run. The listener removes itself so it fires once,
         // and returning false cancels that one draw pass.
@@ -194,7 +194,7 @@ public class BannerManager {
     public static boolean isBannerShown() {
         // This reads the view state, not the isBannerShown field. It is true only when the
         // container is visible and holds at least one visible child.
-        ViewGroup container = (ViewGroup)Redis.get(BANNER_CONTAINER_LARGE);
+        ViewGroup container = (ViewGroup)store.get(BANNER_CONTAINER_LARGE);
         if (container == null) {
             return false;
         }
@@ -215,10 +215,10 @@ public class BannerManager {
     }
 
     private static ViewGroup getRootView() {
-        ViewGroup rootView = (ViewGroup)Redis.get(CUSTOM_VIEW_CONTAINER);
+        ViewGroup rootView = (ViewGroup)store.get(CUSTOM_VIEW_CONTAINER);
         if (rootView == null) {
             rootView = createRootView();
-            Redis.put(CUSTOM_VIEW_CONTAINER, rootView);
+            store.put(CUSTOM_VIEW_CONTAINER, rootView);
         }
         return rootView;
     }

@@ -255,11 +255,11 @@ public abstract class BaseBid {
         }
 
         View mBannerView = BannerManager.getBannerView(item.appUnit);
-        boolean abool = BannerManager.getBannerStatus(item.appUnit);
+        boolean loaded = BannerManager.getBannerStatus(item.appUnit);
         //条幅已加载成功则直接回报播放成功
-        if (mBannerView != null && abool) {
+        if (mBannerView != null && loaded) {
             // If the banner has not loaded yet, no play result is sent from here.
-            sendPlayResult(abool, "", item);
+            sendPlayResult(loaded, "", item);
         }
 
     }
@@ -276,7 +276,7 @@ public abstract class BaseBid {
             if (BannerManager.mCurrentBannerChannel != null) {
                 String currentUnit = BannerManager.mCurrentUnit;
                 if (!TextUtils.isEmpty(currentUnit)) {
-                    View av = (View) BannerManager.getBannerView(currentUnit);
+                    View av = BannerManager.getBannerView(currentUnit);
 
                     if (av != null) {
                         av.setVisibility(View.GONE);

@@ -23,14 +23,14 @@ public enum ChannelType {
      * Matches enum constant names after lowercasing, so "applovinMAX" and "ApplovinMax" both give
      * applovinmax. Null or unknown input returns Null.
      */
-    public static ChannelType paresType(String ape) {
+    public static ChannelType paresType(String name) {
 
-        if("toutiao".equalsIgnoreCase(ape)) {
-            ape = "tt";
+        if("toutiao".equalsIgnoreCase(name)) {
+            name = "tt";
         }
         ChannelType type = ChannelType.Null;
         try {
-          type = ChannelType.valueOf(ape.toLowerCase(Locale.ROOT));
+          type = ChannelType.valueOf(name.toLowerCase(Locale.ROOT));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,11 +17,11 @@ public enum PushType {
     /**
      * Case-insensitive match on name. Null input returns Null, and "" also matches Null.
      */
-    public static PushType ParesType(String apli) {
+    public static PushType ParesType(String typeName) {
         PushType type = Null;
         try {
             for (PushType tmp : PushType.values()) {
-                if (apli.toLowerCase(Locale.ROOT).equals(tmp.name.toLowerCase(Locale.ROOT))) {
+                if (typeName.toLowerCase(Locale.ROOT).equals(tmp.name.toLowerCase(Locale.ROOT))) {
                     return tmp;
                 }
 

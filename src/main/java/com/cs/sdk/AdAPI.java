@@ -140,7 +140,7 @@ public class AdAPI {
     }
 
     public static void log(String msg){
-        com.cs.sdk.Logger.i("CSSDK_LOG", "||>" + msg);
+        Logger.i("CSSDK_LOG", "||>" + msg);
     }
 
 }

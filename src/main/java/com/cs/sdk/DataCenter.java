@@ -109,16 +109,16 @@ public class DataCenter {
         }
     }
 
-    public static String GetStringFromConfig(String key, String defaule){
-        return GetStringFromConfig(GlobalHelper.getmCurrentActivity() , key, defaule);
+    public static String GetStringFromConfig(String key, String defaultValue){
+        return GetStringFromConfig(GlobalHelper.getmCurrentActivity() , key, defaultValue);
     }
 
     /**
      * Returns the default when the key is absent from the asset or loading failed; keys and values
      * are compared after trimming.
      */
-    public static String GetStringFromConfig(Context context, String key, String defaule){
-        String val = defaule;
+    public static String GetStringFromConfig(Context context, String key, String defaultValue){
+        String val = defaultValue;
         try {
             loadCha(context);
             if (cache.containsKey(key)) {

@@ -17,11 +17,11 @@ public class FileUtil {
      * The text is decoded with the named charset. On a read error, the text read so far is still
      * returned.
      */
-    public static String read(InputStream in, String stream) {
+    public static String read(InputStream in, String charset) {
         StringBuffer sb = new StringBuffer();
         InputStreamReader is = null;
         try {
-            is = new InputStreamReader(in, stream);
+            is = new InputStreamReader(in, charset);
             int len = -1;
             char[] buffer = new char[1024];
             while ((len = is.read(buffer)) != -1) {
@@ -102,7 +102,7 @@ public class FileUtil {
      * 'E' (128/26=4), 'Y' (128%26=24).
      */
     private static String toHex(byte b) {
-        int a=(int)b;
+        int a=b;
         a+=128;
         String ret="";
         ret+=(char)('A'+a/26);

@@ -41,15 +41,15 @@ public class PermissionUtils {
                 continue;
             }
 
-            // A failed check leaves -1, which counts as not granted.
-            int perguan = -1;
+            // A failed check leaves PERMISSION_DENIED.
+            int grantResult = PackageManager.PERMISSION_DENIED;
             try {
-                perguan = ActivityCompat.checkSelfPermission(activity, curper);
+                grantResult = ActivityCompat.checkSelfPermission(activity, curper);
             } catch (RuntimeException e) {
             }
 
-            Logger.i(curper + " > " + perguan);
-            if (perguan != PackageManager.PERMISSION_GRANTED) {
+            Logger.i(curper + " > " + grantResult);
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, curper)) {
                     can.add(curper);
                     Logger.i(curper + " >> 1");
@@ -73,13 +73,13 @@ public class PermissionUtils {
         ArrayList<String> lis = PermissionUtils.getRequestpermissions(activity);
         for (int i = 0; i < lis.size(); ++i) {
             String curper = lis.get(i);
-            int perguan = PackageManager.PERMISSION_GRANTED;
+            int grantResult = PackageManager.PERMISSION_GRANTED;
             try {
-                perguan = ActivityCompat.checkSelfPermission(activity, curper);
+                grantResult = ActivityCompat.checkSelfPermission(activity, curper);
             } catch (RuntimeException e) {
                 return null;
             }
-            if (perguan != PackageManager.PERMISSION_GRANTED) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, curper)) {
                     if (isShouldRationale) {
                         diss.add(curper);
@@ -104,8 +104,8 @@ public class PermissionUtils {
     public static ArrayList<String> getRequestpermissions(Activity activity) {
         ArrayList<String> lis = new ArrayList<String>();
         try {
-            PackageManager e = activity.getPackageManager();
-            PackageInfo pi = e.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageManager packageManager = activity.getPackageManager();
+            PackageInfo pi = packageManager.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
             String[] permissions = pi.requestedPermissions;
 
             for (int i = 0; i < permissions.length; ++i) {
@@ -161,14 +161,14 @@ public class PermissionUtils {
                     continue;
                 }
 
-                int perguan;
+                int grantResult;
                 try {
-                    perguan = ActivityCompat.checkSelfPermission(activity, curper);
+                    grantResult = ActivityCompat.checkSelfPermission(activity, curper);
                 } catch (RuntimeException e) {
                     continue;
                 }
 
-                if (perguan != PackageManager.PERMISSION_GRANTED) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     if (reqPermission.contains(curper)) {
                         return true;
                     }
@@ -222,9 +222,9 @@ public class PermissionUtils {
      * rationale, take precedence over those with one.
      */
     private static void requestMultiPermissions(final Activity activity, final List<String> permissionslis,
-                                                final List<String> reqermissionslis, final PermissionGrant granted) {
+                                                final List<String> rereqPermissionslis, final PermissionGrant granted) {
 
-        if (permissionslis == null || reqermissionslis == null) {
+        if (permissionslis == null || rereqPermissionslis == null) {
             if (granted != null) {
                 granted.onPermissionGranted(-1);
             }
@@ -238,13 +238,13 @@ public class PermissionUtils {
                 Log.i("Unity","请求: "+permissionslis.get(i));
             }
             ActivityCompat.requestPermissions(activity, permissionslis.toArray(new String[permissionslis.size()]), CODE_MULTI_PERMISSION);
-        } else if (reqermissionslis.size() > 0) {
-            for(int i=0;i<reqermissionslis.size();++i){
-                Log.i("Unity","再次请求: "+reqermissionslis.get(i));
+        } else if (rereqPermissionslis.size() > 0) {
+            for(int i=0;i<rereqPermissionslis.size();++i){
+                Log.i("Unity","再次请求: "+rereqPermissionslis.get(i));
             }
 
             // 请求权限
-            ActivityCompat.requestPermissions(activity, reqermissionslis.toArray(new String[reqermissionslis.size()]), CODE_MULTI_PERMISSION);
+            ActivityCompat.requestPermissions(activity, rereqPermissionslis.toArray(new String[rereqPermissionslis.size()]), CODE_MULTI_PERMISSION);
         } else {
             // Nothing is left to request, so the callback fires right away with
             // CODE_MULTI_PERMISSION.

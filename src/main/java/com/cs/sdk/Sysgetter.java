@@ -20,8 +20,7 @@ public class Sysgetter {
     {
         try
         {
-            String servicename = Context.CONNECTIVITY_SERVICE;
-            return (ConnectivityManager) getAct().getSystemService(servicename);
+            return (ConnectivityManager) getAct().getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         catch (Exception e)
         {
@@ -54,10 +53,10 @@ public class Sysgetter {
                 }
                 else
                 {
-                    TelephonyManager telephonyManager = ((TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE)));
+                    TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     // The telephony type is read only off WIFI, so WIFI needs no phone-state
                     // permission and keeps code -1.
-                    if (ni.getType() == mgr.TYPE_WIFI)
+                    if (ni.getType() == ConnectivityManager.TYPE_WIFI)
                     {
                         network = "WIFI";
                     }
@@ -121,11 +120,11 @@ public class Sysgetter {
             }
             else
             {
-                if (ni.getType() == mgr.TYPE_WIFI)
+                if (ni.getType() == ConnectivityManager.TYPE_WIFI)
                 {
                     return false;
                 }
-                TelephonyManager telephonyManager = ((TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE)));
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 int cNetwork = telephonyManager.getNetworkType();
                 switch (cNetwork)
                 {

@@ -95,7 +95,7 @@ public class ShellMainActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        byte[] decoded = Base64.decode("bW9kZGVyLm1l",0);
+        byte[] decoded = Base64.decode("bW9kZGVyLm1l",Base64.DEFAULT);
         Toast.makeText(this,new String(decoded),Toast.LENGTH_LONG).show();
         super.onCreate(savedInstanceState);
         // Must come before anything that uses getmCurrentActivity, namely the permission dialogs

@@ -43,28 +43,28 @@ public class TestBaseActivity extends Activity {
      * after `content` exists, because addButton appends to it.
      */
     private void init() {
-        LinearLayout _layout = new LinearLayout(mContext);
-        _layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = new LinearLayout(mContext);
+        layout.setOrientation(LinearLayout.VERTICAL);
         this.root = new ScrollView(mContext);
-        LinearLayout.LayoutParams _SV_Layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A weight of 1 lets the ScrollView take the leftover height of the outer vertical layout.
-        _SV_Layout.weight = 1;
+        scrollParams.weight = 1;
 
-        this.root.setLayoutParams(_SV_Layout);
+        this.root.setLayoutParams(scrollParams);
         
-        FrameLayout.LayoutParams _content_layout = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         content = new LinearLayout(mContext);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setLayoutParams(_content_layout);
+        content.setLayoutParams(contentParams);
         dealAddButtons();  
       
         Logger.i("50=>" + Utils.dip2px(mContext, 50));
         this.root.addView(content);
-        _layout.addView(this.root);
+        layout.addView(this.root);
         
         
-        setContentView(_layout);
+        setContentView(layout);
  
     }
 
@@ -102,19 +102,19 @@ public class TestBaseActivity extends Activity {
         BaseBid admobAd = new AdmobController();
         // The interstitial and video items differ only in unit and type. Each load button and its
         // show button use the same item instance.
-        BiddingItem  AdItem = new BiddingItem();
-        AdItem.appUnit = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
-        AdItem.type = PushType.AD;
-        AdItem.appId = "YOUR_ADMOB_APP_ID";
-        AdItem.appKey = "";
-        AdItem.plat = ChannelType.admob;
+        BiddingItem  adItem = new BiddingItem();
+        adItem.appUnit = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
+        adItem.type = PushType.AD;
+        adItem.appId = "YOUR_ADMOB_APP_ID";
+        adItem.appKey = "";
+        adItem.plat = ChannelType.admob;
 
-        BiddingItem  VideoItem = new BiddingItem();
-        VideoItem.appUnit = "YOUR_ADMOB_VIDEO_UNIT_ID";
-        VideoItem.type = PushType.Video;
-        VideoItem.appId = "YOUR_ADMOB_APP_ID";
-        VideoItem.appKey = "";
-        VideoItem.plat = ChannelType.admob;
+        BiddingItem  videoItem = new BiddingItem();
+        videoItem.appUnit = "YOUR_ADMOB_VIDEO_UNIT_ID";
+        videoItem.type = PushType.Video;
+        videoItem.appId = "YOUR_ADMOB_APP_ID";
+        videoItem.appKey = "";
+        videoItem.plat = ChannelType.admob;
 
 
         addButton("GooglePlay", new View.OnClickListener() {
@@ -161,23 +161,23 @@ public class TestBaseActivity extends Activity {
         });
         addButton("admob插屏加载",new View.OnClickListener() {
             public void onClick(View source) {
-                admobAd.loadAd(AdItem);
+                admobAd.loadAd(adItem);
             }
         });
         addButton("admob插屏播放",new View.OnClickListener() {
             public void onClick(View source) {
-                admobAd.showAd(AdItem);
+                admobAd.showAd(adItem);
             }
         });
 
         addButton("admob视频加载",new View.OnClickListener() {
             public void onClick(View source) {
-                admobAd.loadAd(VideoItem);
+                admobAd.loadAd(videoItem);
             }
         });
         addButton("admob视频播放",new View.OnClickListener() {
             public void onClick(View source) {
-                admobAd.showAd(VideoItem);
+                admobAd.showAd(videoItem);
             }
         });
 
